@@ -1,0 +1,1 @@
+<html><body>Usuario: ${USUARIO} <a href="logout">Cerrar sesion</a></body></html>

@@ -1,0 +1,1 @@
+<html><body><a href="samlsso">Iniciar sesion</a></body></html>
