@@ -44,6 +44,7 @@ public class IdentityServer {
                     + find(request, "AssertionConsumerServiceURL=\"([^\"]*)") + "\">" + hidden(params) + "</form>";
         }
         byte[] body = page.getBytes(UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
