@@ -13,6 +13,7 @@ import javax.servlet.http.HttpSession;
 
 import org.wso2.carbon.identity.sso.agent.bean.LoggedInSessionBean;
 import org.wso2.carbon.identity.sso.agent.bean.SSOAgentConfig;
+import org.wso2.carbon.identity.sso.agent.util.SSOAgentConstants;
 
 /**
  * Servlet que funciona como Servicio de Consumo ACS de SSO
@@ -35,15 +36,15 @@ public class CallbackSSO extends HttpServlet  {
         	LOGGER.info("=======>>> Sesion id "+miSession.getId());
         	
         	//Si la sesion no tiene el bean de sesion del agente SSO
-    		if(miSession.getAttribute("org.wso2.carbon.identity.sso.agent.LoggedInSessionBean")==null){
+    		if(miSession.getAttribute(SSOAgentConstants.SESSION_BEAN_NAME)==null){
     			LOGGER.info ("====> Atributo SESSION_BEAN_NAME Nulo. Se invalida sesion y devuelve a index");
     			request.getSession().invalidate();
     			response.sendRedirect(request.getContextPath()+properties.getProperty("APP.index"));
     			return;
     		}else{
     			LOGGER.info("====> Atributo SESSION_BEAN_NAME existe ");
-    			SSOAgentConfig ssoAgentConfig =(SSOAgentConfig) getServletContext().getAttribute("org.wso2.carbon.identity.sso.agent.SSOAgentConfig");
-    			 LoggedInSessionBean sessionBean=(LoggedInSessionBean)miSession.getAttribute("org.wso2.carbon.identity.sso.agent.LoggedInSessionBean");
+    			SSOAgentConfig ssoAgentConfig =(SSOAgentConfig) getServletContext().getAttribute(SSOAgentConstants.CONFIG_BEAN_NAME);
+    			 LoggedInSessionBean sessionBean=(LoggedInSessionBean)miSession.getAttribute(SSOAgentConstants.SESSION_BEAN_NAME);
     			if(sessionBean.getSAML2SSO()!=null){
     				subjectId = sessionBean.getSAML2SSO().getSubjectId();
                     miSession.setAttribute("USUARIO", subjectId);

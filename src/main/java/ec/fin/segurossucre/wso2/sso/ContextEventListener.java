@@ -8,6 +8,7 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import org.wso2.carbon.identity.sso.agent.bean.SSOAgentConfig;
+import org.wso2.carbon.identity.sso.agent.util.SSOAgentConstants;
 
 public class ContextEventListener implements ServletContextListener {
 
@@ -25,7 +26,7 @@ public class ContextEventListener implements ServletContextListener {
 			SSOAgentConfig ssoAgentConfig = new SSOAgentConfig();
 			ssoAgentConfig.initConfig(properties);
 			ssoAgentConfig.verifyConfig();
-			servletContextEvent.getServletContext().setAttribute("org.wso2.carbon.identity.sso.agent.SSOAgentConfig", ssoAgentConfig);
+			servletContextEvent.getServletContext().setAttribute(SSOAgentConstants.CONFIG_BEAN_NAME, ssoAgentConfig);
 			LOGGER.info("====> Configuracion del agente SSO cargada");
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Error al cargar la configuracion del agente SSO", e);

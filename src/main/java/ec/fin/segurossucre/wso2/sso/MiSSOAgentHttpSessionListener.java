@@ -6,12 +6,14 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
+import org.wso2.carbon.identity.sso.agent.util.SSOAgentConstants;
+
 public class MiSSOAgentHttpSessionListener implements HttpSessionListener {
 	
 	private static final Logger LOGGER =Logger.getLogger(MiSSOAgentHttpSessionListener.class.getName());
 	@Override
 	public void sessionCreated(HttpSessionEvent httpSessionEvent) {
-		if (httpSessionEvent.getSession().getAttribute("org.wso2.carbon.identity.sso.agent.LoggedInSessionBean") == null) {
+		if (httpSessionEvent.getSession().getAttribute(SSOAgentConstants.SESSION_BEAN_NAME) == null) {
             LOGGER.log(Level.WARNING, "HTTP Session created without LoggedInSessionBean");
         }
 	}
@@ -19,6 +21,6 @@ public class MiSSOAgentHttpSessionListener implements HttpSessionListener {
 	@Override
 	public void sessionDestroyed(HttpSessionEvent httpSessionEvent) {
 		LOGGER.log(Level.WARNING, "HTTP Session destroy listener MiSSOAgentHttpSessionListener");
-        httpSessionEvent.getSession().removeAttribute("org.wso2.carbon.identity.sso.agent.LoggedInSessionBean");
+        httpSessionEvent.getSession().removeAttribute(SSOAgentConstants.SESSION_BEAN_NAME);
 	}
 }
